@@ -6,6 +6,15 @@ public final class R {
   public static final class color {
     private color() {}
 
+    public static int change_green = 0x7f060000;
+    public static int change_red = 0x7f060001;
+    public static int challenger_gold = 0x7f060002;
+    public static int challenger_silver = 0x7f060003;
+    public static int challenger_bronze = 0x7f060004;
+    public static int challenger_red = 0x7f060005;
+    public static int widget_elo_bar_gradient_start = 0x7f060006;
+    public static int widget_elo_bar_gradient_medium = 0x7f060007;
+    public static int widget_elo_bar_gradient_end = 0x7f060008;
     public static int bootsplash_background = 0x7f060021;
     public static int colorAccent = 0x7f060036;
     public static int colorActivityBackground = 0x7f060037;
@@ -21,6 +30,24 @@ public final class R {
   public static final class drawable {
     private drawable() {}
 
+    public static int level_00 = 0x7f080000;
+    public static int level_01 = 0x7f080001;
+    public static int level_02 = 0x7f080002;
+    public static int level_03 = 0x7f080003;
+    public static int level_04 = 0x7f080004;
+    public static int level_05 = 0x7f080005;
+    public static int level_06 = 0x7f080006;
+    public static int level_07 = 0x7f080007;
+    public static int level_08 = 0x7f080008;
+    public static int level_09 = 0x7f080009;
+    public static int level_10 = 0x7f08000a;
+    public static int gold_challenger = 0x7f08000b;
+    public static int silver_challenger = 0x7f08000c;
+    public static int bronze_challenger = 0x7f08000d;
+    public static int red_challenger = 0x7f08000e;
+    public static int cs2_icon = 0x7f08000f;
+    public static int green_border_radius_shape = 0x7f080010;
+    public static int red_border_radius_shape = 0x7f080011;
     public static int assets_bootsplash_logo = 0x7f080077;
     public static int boot_screen = 0x7f08007b;
     public static int bootsplash_logo = 0x7f08007c;
@@ -489,6 +516,29 @@ public final class R {
     public static int src_assets_landing_landing4 = 0x7f080341;
   }
 
+  public static final class id {
+    private id() {}
+
+    public static int widget_layout = 0x7f0a0000;
+    public static int data_view = 0x7f0a0001;
+    public static int no_data_view = 0x7f0a0002;
+    public static int login_text = 0x7f0a0003;
+    public static int appwidget_elo = 0x7f0a0004;
+    public static int appwidget_game_icon = 0x7f0a0005;
+    public static int appwidget_game_text = 0x7f0a0006;
+    public static int elo_change_layout = 0x7f0a0007;
+    public static int rounded_underlay = 0x7f0a0008;
+    public static int arrow_up_image = 0x7f0a0009;
+    public static int arrow_down_image = 0x7f0a000a;
+    public static int last_match_elo_change_text = 0x7f0a000b;
+    public static int appwidget_level_icon = 0x7f0a000c;
+    public static int level_bar_wrapper = 0x7f0a000d;
+    public static int appwidget_level_bar = 0x7f0a000e;
+    public static int rank_text = 0x7f0a000f;
+    public static int points_to_next_level_text = 0x7f0a0010;
+    public static int level_10_text = 0x7f0a0011;
+  }
+
   public static final class integer {
     private integer() {}
 
@@ -499,6 +549,7 @@ public final class R {
   public static final class layout {
     private layout() {}
 
+    public static int selterex_widget = 0x7f0d0000;
     public static int launch_screen = 0x7f0d0061;
   }
 
@@ -531,6 +582,9 @@ public final class R {
   public static final class string {
     private string() {}
 
+    public static int login_text = 0x7f130018;
+    public static int connect_game_text = 0x7f130019;
+    public static int to = 0x7f13001a;
     public static int APP_ANALYTICS_URI = 0x7f130000;
     public static int CODE_PUSH_APK_BUILD_TIME = 0x7f130001;
     public static int CodePushDeploymentKey = 0x7f130002;
