@@ -4,8 +4,11 @@ import static android.view.View.GONE;
 import static android.view.View.VISIBLE;
 
 import android.app.PendingIntent;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -32,6 +35,7 @@ public class SelterexWidget extends AppWidgetProvider {
   private static final int DEFAULT_MIN_CHALLENGER_RANK = 1000;
   private static final int DEFAULT_GLOBAL_RANKING = 0;
   private static final int DEFAULT_POINTS_TO_NEXT_LEVEL = 45;
+  private static final int REFRESH_JOB_ID = 1;
 
   /**
    * Redraws one widget instance from stored preferences, then pushes the RemoteViews to the
@@ -152,6 +156,8 @@ public class SelterexWidget extends AppWidgetProvider {
     if (lastMatchChange > 0) {
       int greenColor = context.getColor(R.color.change_green);
       views.setTextColor(R.id.last_match_elo_change_text, greenColor);
+      views.setInt(R.id.rounded_underlay, "setBackgroundResource",
+        R.drawable.green_border_radius_shape);
       views.setImageViewResource(R.id.rounded_underlay,
         R.drawable.green_border_radius_shape);
       views.setViewVisibility(R.id.arrow_down_image, GONE);
@@ -164,8 +170,8 @@ public class SelterexWidget extends AppWidgetProvider {
     } else if (lastMatchChange < 0) {
       int redColor = context.getColor(R.color.change_red);
       views.setTextColor(R.id.last_match_elo_change_text, redColor);
-      // The red branch sets the underlay as both background and image. The green branch sets only
-      // the image, so the red background stays after the change turns positive.
+      // Both branches set the underlay as background and image, so no red background stays after
+      // the change turns positive.
       views.setInt(R.id.rounded_underlay, "setBackgroundResource",
         R.drawable.red_border_radius_shape);
       views.setImageViewResource(R.id.rounded_underlay,
@@ -205,10 +211,8 @@ public class SelterexWidget extends AppWidgetProvider {
       if (!isLevel10)
         barWidth = (barWidth * progressPercentage) / 100;
       Bitmap gradientBitmap = GradientBitmapHelper.createGradientBitmap(barWidth, context);
-      // A null bitmap (0% progress or a drawing failure) leaves the previous bitmap in place
-      // instead of clearing it.
-      if (gradientBitmap != null)
-        views.setImageViewBitmap(R.id.appwidget_level_bar, gradientBitmap);
+      // A null bitmap (0% progress or a drawing failure) clears the previous bitmap.
+      views.setImageViewBitmap(R.id.appwidget_level_bar, gradientBitmap);
     }
   }
 
@@ -328,12 +332,18 @@ public class SelterexWidget extends AppWidgetProvider {
     // The broadcast fires only when the first instance is added and when the last one is removed,
     // not for each instance.
     notifyWidgetChange(context, true);
+    // The refresh job runs while at least one widget is placed, at the platform's shortest period.
+    context.getSystemService(JobScheduler.class).schedule(new JobInfo.Builder(REFRESH_JOB_ID,
+      new ComponentName(context, WidgetJobService.class))
+      .setPeriodic(JobInfo.getMinPeriodMillis())
+      .build());
   }
 
   @Override
   public void onDisabled(Context context) {
     super.onDisabled(context);
     notifyWidgetChange(context, false);
+    context.getSystemService(JobScheduler.class).cancel(REFRESH_JOB_ID);
   }
 
   private void notifyWidgetChange(Context context, boolean isAdded) {

@@ -16,10 +16,10 @@ public class WidgetJobService extends JobService {
 
   private static final String TAG = "WidgetJobService";
   /**
-   * This reads a different preferences file from the "DATA" file used by SelterexWidget and
-   * SharedStorage, so the extras sent to the service come from this file.
+   * The "DATA" file that SharedStorage writes and SelterexWidget reads, so the extras sent to the
+   * service are the stored values.
    */
-  private static final String SHARED_PREFS_NAME = "com.selterex.mobile.PREFERENCE_FILE_KEY";
+  private static final String SHARED_PREFS_NAME = "DATA";
 
   private static final String DEFAULT_GAME = "default_game";
   private static final int DEFAULT_ELO = 0;
