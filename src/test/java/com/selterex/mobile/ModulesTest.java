@@ -22,7 +22,7 @@ import java.util.function.Consumer;
 @RunWith(RobolectricTestRunner.class)
 public class ModulesTest {
 
-  /** Calls a module method that takes a promise, or a callback, and returns what it resolved. */
+  /** Calls a module method that takes a promise and returns what it resolved. */
   private static Object resolved(Consumer<PromiseImpl> call) {
     AtomicReference<Object> result = new AtomicReference<>();
     call.accept(new PromiseImpl(args -> result.set(args[0]), args -> result.set(args)));
