@@ -1,17 +1,16 @@
-package kotlin.streams.jdk8
+package com.selterex.mobile
 
 import android.util.CloseGuard
 import java.nio.file.FileSystemException
 import java.nio.file.NoSuchFileException
 import java.util.concurrent.CompletableFuture
-import kotlinx.coroutines.internal.`ClassValueCtorCache$cache$1`
 
 class `StreamsKt$$ExternalSyntheticApiModelOutline0` {
     companion object {
         @JvmStatic
         fun m() = CloseGuard()
         @JvmStatic
-        fun m(o: `ClassValueCtorCache$cache$1`, c: Class<*>): Any? = o[c]
+        fun m(o: ClassValue<*>, c: Class<*>): Any? = o[c]
         /**
          * Arguments are file, other file and reason, in that order; any may be null.
          */
