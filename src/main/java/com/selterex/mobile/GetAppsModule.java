@@ -24,7 +24,7 @@ public class GetAppsModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void hasApp(String packageName, Callback errorCallback) {
+    public void hasApp(String packageName, Callback callback) {
         boolean packageExists = false;
         PackageManager pm = reactContext.getPackageManager();
         List<ApplicationInfo> packages = pm.getInstalledApplications(0);
@@ -36,9 +36,8 @@ public class GetAppsModule extends ReactContextBaseJavaModule {
                 packageExists = true;
             }
         }
-        // The result is passed as the callback's only argument, true or false, despite the
-        // parameter name.
-        errorCallback.invoke(packageExists);
+        // The result is passed as the callback's only argument, true or false.
+        callback.invoke(packageExists);
     }
 
     @Override
