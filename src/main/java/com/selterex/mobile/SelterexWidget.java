@@ -234,8 +234,8 @@ public class SelterexWidget extends AppWidgetProvider {
   private static void showConnectCs2Views(RemoteViews views, Context context) {
     views.setViewVisibility(R.id.data_view, GONE);
     views.setViewVisibility(R.id.no_data_view, VISIBLE);
-    String unauthorizedMessage = context.getResources().getString(R.string.connect_game_text);
-    views.setTextViewText(R.id.login_text, unauthorizedMessage);
+    String connectGameMessage = context.getResources().getString(R.string.connect_game_text);
+    views.setTextViewText(R.id.login_text, connectGameMessage);
   }
 
   /**
