@@ -71,10 +71,10 @@ public class GradientBitmapHelper {
         cornerRadius, cornerRadius,
         0, 0                            // Bottom-left corner - no radius
       };
-      path.addRoundRect(new android.graphics.RectF(0, 0, width, height), radii, Path.Direction.CW);
+      path.addRoundRect(new RectF(0, 0, width, height), radii, Path.Direction.CW);
 
       // Smooth the path corners
-      paint.setPathEffect(new android.graphics.CornerPathEffect(cornerRadius));
+      paint.setPathEffect(new CornerPathEffect(cornerRadius));
       canvas.drawPath(path, paint);
 
       return bitmap;
