@@ -10,17 +10,17 @@ class `StreamsKt$$ExternalSyntheticApiModelOutline0` {
         @JvmStatic
         fun m() = CloseGuard()
         @JvmStatic
-        fun m(o: ClassValue<*>, c: Class<*>): Any? = o[c]
+        fun m(classValue: ClassValue<*>, type: Class<*>): Any? = classValue[type]
         /**
          * Arguments are file, other file and reason, in that order; any may be null.
          */
         @JvmStatic
-        fun m(s: String?, s1: String?, s2: String?) = FileSystemException(s, s1, s2)
+        fun m(file: String?, other: String?, reason: String?) = FileSystemException(file, other, reason)
         /**
          * Same argument order as the FileSystemException builder above.
          */
         @JvmStatic
-        fun m_3(s: String?, s1: String?, s2: String?) = NoSuchFileException(s, s1, s2)
+        fun m_3(file: String?, other: String?, reason: String?) = NoSuchFileException(file, other, reason)
         /**
          * Returns a future that is not yet completed; callers must complete it.
          */
